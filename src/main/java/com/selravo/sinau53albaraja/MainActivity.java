@@ -1,11 +1,5 @@
 package com.selravo.sinau53albaraja;
 
-import C0.l_2;
-
-import K.Q_2;
-import K.c_2;
-import K.z0_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -54,17 +48,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.n_2;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import e.K_2;
-import e.f;
-import e.h_2;
-import e.y_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import receiver.ConnectionReceiver;
 
@@ -79,7 +73,7 @@ import ui.WebAppInterface;
 import java.io.File;
 import java.util.Objects;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -91,12 +85,12 @@ public class MainActivity extends h_2 {
     public HeadsetPlugReceiver headsetReceiver;
 
     public Button reloadButton, homeButton, exitButton, lockButton;
-    public f exitDialog;
+    public AlertDialog exitDialog;
     public GestureDetector gestureDetector;
     public LockState lockState;
     public MenuItem lockMenuItem;
     public Toolbar toolbar;
-    public l_2 snackbar;
+    public Snackbar snackbar;
 
     public ProgressBar progressBar;
     public boolean wasLocked = false;
@@ -185,7 +179,7 @@ public class MainActivity extends h_2 {
 
         // Penyesuaian jendela untuk Android 12 ke atas
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            c_2.l(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         }
 
         setContentView(R.layout.activity_main);
@@ -200,7 +194,7 @@ public class MainActivity extends h_2 {
         CoordinatorLayout cl = findViewById(R.id.activity_main);
 
         //Tutup aplikasi dan hapus cache pada Mode Split Screen
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             super.finishAndRemoveTask();
             final Context context = getApplicationContext();
             try {
@@ -228,29 +222,7 @@ public class MainActivity extends h_2 {
 
         // Memasang Toolbar sebagai action bar
         toolbar = findViewById(R.id.toolbar);
-        y_2 delegate = (y_2) k();
-        if (delegate.j instanceof Activity) {
-            delegate.B();
-            n_2 oldActionBar = delegate.o;
-            if (oldActionBar instanceof K_2) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.p = null;
-            if (oldActionBar != null) {
-                oldActionBar.L();
-            }
-            delegate.o = null;
-            if (toolbar != null) {
-                Object host = delegate.j;
-                e.F toolbarActionBar = new e.F(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
-                delegate.o = toolbarActionBar;
-                delegate.m.b = toolbarActionBar.s;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.m.b = null;
-            }
-            delegate.b();
-        }
+        setSupportActionBar(toolbar);
 
         int textColor = getColor(R.color.white);
         toolbar.setTitleTextColor(textColor);   // judul
@@ -350,7 +322,7 @@ public class MainActivity extends h_2 {
 
                 // Include File Explorer in the Web View.
                 public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
-                    openFileChooser(MainActivity.this, callback, fileChooserParams);
+                    MainActivity.openFileChooser(MainActivity.this, callback, fileChooserParams);
                     return true;
                 }
             });
@@ -369,7 +341,7 @@ public class MainActivity extends h_2 {
                 }
                 // Include File Explorer in the Web View
                 public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> callback, FileChooserParams FileChooserParams) {
-                    openFileChooser(MainActivity.this, callback, FileChooserParams);
+                    MainActivity.openFileChooser(MainActivity.this, callback, FileChooserParams);
                     return true;
                 }
             });
@@ -486,12 +458,12 @@ public class MainActivity extends h_2 {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            D0.h_2.h(getWindow().getDecorView());
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
         // Tombol kembali
         BackPressedCallback callback = new BackPressedCallback(true); // "true" artinya callback ini aktif, jadi akan "mencegat" tombol kembali.
-        i().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -502,10 +474,10 @@ public class MainActivity extends h_2 {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        final z0_2 insetsController = Q_2.h(getWindow().getDecorView());
+        final WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (insetsController != null) {
-            insetsController.a.F0();
-            insetsController.a.e0();
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
         return super.onTouchEvent(event);
@@ -574,12 +546,12 @@ public class MainActivity extends h_2 {
         }
         wasLocked = isNowLocked; // update status Lock
 
-        final z0_2 insetsController = Q_2.h(this.getWindow().getDecorView());
+        final WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(this.getWindow().getDecorView());
         if (insetsController == null) {
             return;
         }
-        insetsController.a.F0(); // Sembunyikan status bar dan navigation bar
-        insetsController.a.e0(); // Aktifkan perilaku transient (sementara) untuk bar
+        insetsController.hide(WindowInsetsCompat.Type.systemBars()); // Sembunyikan status bar dan navigation bar
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE); // Aktifkan perilaku transient (sementara) untuk bar
     }
 
     @Override
@@ -649,15 +621,7 @@ public class MainActivity extends h_2 {
         //[ABOUT DIALOG]
         int id = item.getItemId();
         if (id == R.id.oAbout) {
-            androidx.fragment.app.l_2 myAboutDialog = new AboutDialogFragment();
-            s_2 host = (s_2) s.b;
-            myAboutDialog.e0 = false;
-            myAboutDialog.f0 = true;
-            G_2 fragmentManager = host.t;
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.o = true;
-            transaction.e(0, myAboutDialog, "AboutDialogFragmentTag", 1);
-            transaction.d(false);
+            new AboutDialogFragment().show(getSupportFragmentManager(), "AboutDialogFragmentTag");
         }
 
         //[EXIT]
@@ -679,19 +643,20 @@ public class MainActivity extends h_2 {
             }
 
             final View v = getWindow().getDecorView();
-            snackbar = l_2.f(
+            snackbar = Snackbar.make(
                     v,
-                    "Ketuk dua kali di layar untuk kembali ke tampilan default"
+                    "Ketuk dua kali di layar untuk kembali ke tampilan default",
+                    Snackbar.LENGTH_LONG
             );
 
-            snackbar.h();
+            snackbar.show();
 
             v.postDelayed(
                     () -> {
-                        final z0_2 insetsController = Q_2.h(getWindow().getDecorView());
+                        final WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
                         if (insetsController != null) {
-                            insetsController.a.F0();
-                            insetsController.a.e0();
+                            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+                            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                         }
                     },
                     5000
@@ -699,9 +664,9 @@ public class MainActivity extends h_2 {
 
             toolbar.setVisibility(View.GONE);
 
-            final n_2 actionBar = l();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.C();
+                actionBar.hide();
             }
 
             reloadButton.setVisibility(View.GONE);
@@ -732,22 +697,19 @@ public class MainActivity extends h_2 {
         super.onOptionsMenuClosed(menu);
     }
 
-    public final f createExitDialog() {
-        H.l_2 builder = new H.l_2(this);
-        e.b params = (e.b) builder.b;
+    public final AlertDialog createExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        params.d = "Keluar"; // Menampilkan Keluar tanpa icon
-        params.f = "Yakin keluar dari aplikasi?";
-        params.k = false; // tidak bisa dibatalkan
-        params.g = "Ya";
-        params.h = (dialog, which) -> {
+        builder.setTitle("Keluar"); // Menampilkan Keluar tanpa icon
+        builder.setMessage("Yakin keluar dari aplikasi?");
+        builder.setCancelable(false); // tidak bisa dibatalkan
+        builder.setPositiveButton("Ya", (dialog, which) -> {
             MainActivity.this.finishAndRemoveTask();
             appExitAnimation2();
-        };
-        params.i = "Tidak";
-        params.j = (dialog, which) -> dialog.dismiss();
+        });
+        builder.setNegativeButton("Tidak", (dialog, which) -> dialog.dismiss());
 
-        return builder.a(); // Mengembalikan objek AlertDialog
+        return builder.create(); // Mengembalikan objek AlertDialog
     }
 
     // peringatan Otomatis jika exit tidak dilakukan pada waktunya.
@@ -766,13 +728,12 @@ public class MainActivity extends h_2 {
             }
         }
 
-        H.l_2 builder = new H.l_2(this);
-        e.b params = (e.b) builder.b;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        params.f = "Aplikasi akan segera tertutup";
-        params.k = false; // tidak bisa dibatalkan
+        builder.setMessage("Aplikasi akan segera tertutup");
+        builder.setCancelable(false); // tidak bisa dibatalkan
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show(); // Tambahkan ini untuk tampilkan dialog
         // To automatically dismiss the dialog after 10 seconds and close the activity
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -848,8 +809,8 @@ public class MainActivity extends h_2 {
         webView.getSettings()
                 .setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            D0.h_2
-                    .l(this.webView);
+            this.webView
+                    .setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);        WebStorage.getInstance()
                 .deleteAllData();
