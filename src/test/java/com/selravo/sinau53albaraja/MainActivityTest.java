@@ -344,12 +344,13 @@ public class MainActivityTest {
     @Test
     public void lockScreenHidesTheBarsUntilADoubleTap() {
         MainActivity activity = launch("url");
+        View[] bottomBar = {activity.reloadButton, activity.homeButton, activity.exitButton, activity.lockButton};
         assertTrue(activity.onOptionsItemSelected(activity.lockMenuItem));
         idle();
         assertTrue(activity.lockMenuItem.isChecked());
         assertEquals(View.GONE, activity.toolbar.getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
-        for (View button : new View[] {activity.reloadButton, activity.homeButton, activity.exitButton, activity.lockButton}) {
+        for (View button : bottomBar) {
             assertEquals(View.GONE, button.getVisibility());
         }
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -361,7 +362,7 @@ public class MainActivityTest {
         assertFalse(activity.lockMenuItem.isChecked());
         assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
         assertTrue(activity.getSupportActionBar().isShowing());
-        for (View button : new View[] {activity.reloadButton, activity.homeButton, activity.exitButton, activity.lockButton}) {
+        for (View button : bottomBar) {
             assertEquals(View.VISIBLE, button.getVisibility());
         }
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
