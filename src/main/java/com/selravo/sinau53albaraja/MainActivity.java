@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView statusText;
     public ImageView batteryIcon;
     public ConnectionReceiver bluetoothReceiver;
+    public BroadcastReceiver networkReceiver;
     public final Handler handler = new Handler();
     public final Runnable hideRunnable = () -> statusText.setVisibility(View.GONE);
 
@@ -230,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setOverflowIcon(getDrawable(R.drawable.ic_menu));
 
         // === REGISTER RECEIVER PERUBAHAN KONEKSI JARINGAN ===
-        BroadcastReceiver networkReceiver = new ConnectionReceiver(this);
+        networkReceiver = new ConnectionReceiver(this);
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, networkFilter);
 
@@ -491,7 +492,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        if (!isLockTaskActive()) {
+        // Pemilih file dan restart (Beranda) bukan keluar dari aplikasi
+        if (!isLockTaskActive() && filePathCallback == null && !isChangingConfigurations()) {
             showCloseDialog();
         }
     }
@@ -530,9 +532,14 @@ public class MainActivity extends AppCompatActivity {
         if (bluetoothReceiver!= null) {
             unregisterReceiver(bluetoothReceiver);
         }
+        if (networkReceiver!= null) {
+            unregisterReceiver(networkReceiver);
+        }
 
         handler.removeCallbacks(hideRunnable);
-        finishAndRemoveTask();
+        if (!isChangingConfigurations()) { // restart (Beranda) tetap di task yang sama
+            finishAndRemoveTask();
+        }
     }
 
     @Override

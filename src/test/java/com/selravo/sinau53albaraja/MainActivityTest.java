@@ -179,7 +179,11 @@ public class MainActivityTest {
 
             assertTrue(chrome.onShowFileChooser(activity.webView, callback, new Params()));
             Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            controller.pause();
+            idle();
+            assertNull("no leave warning while picking", ShadowDialog.getLatestDialog());
             shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+            controller.resume();
             assertArrayEquals(new Uri[] {file}, received[0]);
 
             chrome.onShowFileChooser(activity.webView, callback, new Params());
@@ -292,8 +296,11 @@ public class MainActivityTest {
         MainActivity activity = launch("url");
         pin(true);
         activity.homeButton.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(activity.isLockTaskActive());
+        // The restart keeps the task: no leave warning, no finish
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
         MainActivity restarted = controller.get();
         assertFalse(restarted.getIntent().hasExtra("url"));
         assertNull(shadowOf(restarted.webView).getLastLoadedUrl());
