@@ -288,9 +288,9 @@ public class MainActivity extends AppCompatActivity {
             wifiIcon.setImageResource(R.drawable.ic_wifi_off);
         }
 
-        String URL = getIntent().getStringExtra("url");
-        String MSG = getIntent().getStringExtra("qrText");
-        String PrevImage = getIntent().getStringExtra("qrFromGallery");
+        String url = getIntent().getStringExtra("url");
+        String qrText = getIntent().getStringExtra("qrText");
+        String qrFromGallery = getIntent().getStringExtra("qrFromGallery");
 
         //Tombol Kunci Tampilan - Posisi kiri bawah
         lockButton.setOnClickListener(view -> {
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        if (URL != null) { //URL yang dibawa saat aplikasi dibuka dari intent
+        if (url != null) { //URL yang dibawa saat aplikasi dibuka dari intent
             loadWebPage(getIntent().getStringExtra("url"));
             webView.setWebChromeClient(new WebChromeClient() {
                 // Add Progress Bar on site loading.
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
             });
-        } else if (MSG != null) { //TEKS yang dibawa saat aplikasi dibuka dari intent (QR Code)
+        } else if (qrText != null) { //TEKS yang dibawa saat aplikasi dibuka dari intent (QR Code)
             loadWebPage(getIntent().getStringExtra("qrText"));
             webView.setWebChromeClient(new WebChromeClient() {
                 //Initialize Progress Bar - [Indikator Loading]
@@ -341,12 +341,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 // Include File Explorer in the Web View
-                public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> callback, FileChooserParams FileChooserParams) {
-                    MainActivity.openFileChooser(MainActivity.this, callback, FileChooserParams);
+                public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
+                    MainActivity.openFileChooser(MainActivity.this, callback, fileChooserParams);
                     return true;
                 }
             });
-        } else if (PrevImage != null) { //Kode QR dari galeri yang dibawa saat aplikasi dibuka dari optionmenu
+        } else if (qrFromGallery != null) { //Kode QR dari galeri yang dibawa saat aplikasi dibuka dari optionmenu
             loadWebPage(getIntent().getStringExtra("qrFromGallery"));
             webView.setWebChromeClient(new WebChromeClient() {
                 //Initialize Progress Bar - [Indikator Loading]
