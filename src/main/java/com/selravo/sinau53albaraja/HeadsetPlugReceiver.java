@@ -14,7 +14,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final MainActivity activity = (MainActivity) context;
         final AudioManager audioManager = activity.audioManager;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), MainActivity.DEFAULT_FLAG);
 
         if (intent.getIntExtra("state", 0) == 1) {
             ConnectionReceiver.showNotice(activity, "Headphone / speaker terpasang");

@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
         //Mengatur Volume Peringatan.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, DEFAULT_FLAG);
 
         if (warningPlayer!= null) {
             if (warningPlayer.isPlaying()) {
