@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
@@ -591,10 +591,8 @@ public class MainActivity extends AppCompatActivity {
             boolean isKeyboardOpen = inputMethodManager != null &&
                     inputMethodManager.isAcceptingText();
 
-            boolean isMenuOpen = menuOpen;
-
             // Jangan tutup saat keyboard atau menu sedang terbuka
-            if (isKeyboardOpen || isMenuOpen) {
+            if (isKeyboardOpen || menuOpen) {
                 return;
             }
 
