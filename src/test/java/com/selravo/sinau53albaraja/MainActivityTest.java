@@ -137,7 +137,6 @@ public class MainActivityTest {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    // Job 1
     @Test
     public void loadsThePageOfEachExtraWithTheToolbarAsActionBar() {
         for (String extra : new String[] {"url", "qrText", "qrFromGallery"}) {
@@ -167,7 +166,7 @@ public class MainActivityTest {
         @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
     }
 
-    // Job 2: a pick, a cancel and no chooser app, on the url page and on the qrFromGallery page
+    // A pick, a cancel and no chooser app, on the url page and on the qrFromGallery page
     @Test
     public void fileChooserHandsThePickedFileToThePage() {
         Uri file = Uri.parse("content://media/foto/1");
@@ -200,7 +199,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 3: the battery bands at their edges
+    // The battery bands at their edges
     @Test
     public void batteryIconFollowsTheLevel() {
         int[][] bands = {
@@ -214,7 +213,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 3: WiFi signal strong, medium, weak, and no network
+    // WiFi signal strong, medium, weak, and no network
     @Test
     public void wifiIconFollowsTheSignal() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -232,7 +231,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_wifi_off, icon(launch(null).findViewById(R.id.wifiIcon)));
     }
 
-    // Job 4: online and offline, Bluetooth on and off, each notice hidden again
+    // Online and offline, Bluetooth on and off, each notice hidden again
     @Test
     public void connectionChangesShowANoticeThatHidesAgain() {
         MainActivity activity = launch(null);
@@ -254,7 +253,7 @@ public class MainActivityTest {
         assertTrue(activity.statusText.getText().toString().startsWith("Bluetooth aktif"));
     }
 
-    // Job 4: Bluetooth already on at start
+    // Bluetooth already on at start
     @Test
     public void bluetoothOnAtStartIsNoticed() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -263,7 +262,7 @@ public class MainActivityTest {
         assertTrue(activity.statusText.getText().toString().startsWith("Bluetooth aktif"));
     }
 
-    // Job 5: plugged and unplugged
+    // Plugged and unplugged
     @Test
     public void headsetPlugSetsTheVolumeToMaximum() {
         MainActivity activity = launch(null);
@@ -279,7 +278,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 6: Reload
+    // Reload
     @Test
     public void reloadClearsTheCacheAndClosesTheApp() throws Exception {
         MainActivity activity = launch("url");
@@ -290,7 +289,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 6: Home
+    // Home
     @Test
     public void homeStopsPinningAndRestartsWithoutAPage() {
         MainActivity activity = launch("url");
@@ -306,7 +305,7 @@ public class MainActivityTest {
         assertNull(shadowOf(restarted.webView).getLastLoadedUrl());
     }
 
-    // Job 6: Exit and Lock
+    // Exit and Lock
     @Test
     public void exitClosesTheAppAndLockPinsTheScreen() {
         MainActivity activity = launch("url");
@@ -320,7 +319,7 @@ public class MainActivityTest {
         assertEquals(0, exitStatus(() -> controller.destroy()));
     }
 
-    // Job 7: the exit dialog
+    // The exit dialog
     @Test
     public void exitDialogAsksFirst() {
         MainActivity activity = launch("url");
@@ -347,7 +346,7 @@ public class MainActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    // Job 7: Lock screen, and a double tap back to the default view
+    // Lock screen, and a double tap back to the default view
     @Test
     public void lockScreenHidesTheBarsUntilADoubleTap() {
         MainActivity activity = launch("url");
@@ -375,7 +374,7 @@ public class MainActivityTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    // Job 7: About
+    // About
     @Test
     public void aboutShowsTheNameAndVersion() {
         MainActivity activity = launch("url");
@@ -386,7 +385,7 @@ public class MainActivityTest {
         assertEquals("Versi 1.0", message(about.getDialog()));
     }
 
-    // Job 8: leaving while not pinned
+    // Leaving while not pinned
     @Test
     public void leavingUnpinnedWarnsAndClosesTheApp() {
         MainActivity activity = launch("url");
@@ -402,7 +401,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 8: pinned, pausing is allowed; pinning ended between two resumes is not
+    // Pinned, pausing is allowed; pinning ended between two resumes is not
     @Test
     public void pinningEndedWarns() {
         pin(true);
@@ -416,7 +415,7 @@ public class MainActivityTest {
         assertEquals("Aplikasi akan segera tertutup", message(ShadowDialog.getLatestDialog()));
     }
 
-    // Job 8: focus lost while the screen is on is allowed; with the screen off it is not
+    // Focus lost while the screen is on is allowed; with the screen off it is not
     @Test
     public void focusLostWithTheScreenOffWarns() {
         MainActivity activity = launch("url");
@@ -427,7 +426,6 @@ public class MainActivityTest {
         assertEquals("Aplikasi akan segera tertutup", message(ShadowDialog.getLatestDialog()));
     }
 
-    // Job 9
     @Test
     public void backButtonIsBlocked() {
         MainActivity activity = launch("url");
@@ -435,7 +433,6 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 10
     @Test
     @SuppressWarnings("deprecation")
     public void screenIsLockedDownAtStart() {
@@ -449,7 +446,7 @@ public class MainActivityTest {
         assertEquals(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS, activity.webView.getImportantForAutofill());
     }
 
-    // Job 10: split screen
+    // Split screen
     @Test
     public void splitScreenClosesTheAppAndClearsTheCache() throws Exception {
         File cached = new File(app.getCacheDir(), "soal.html");
@@ -478,7 +475,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 10: autofill suggestions are cancelled when they would show
+    // Autofill suggestions are cancelled when they would show
     @Test
     @Config(shadows = RecordingAutofillManager.class)
     public void autofillIsCancelledWhenItsUiShows() {
@@ -490,7 +487,6 @@ public class MainActivityTest {
         assertEquals(1, RecordingAutofillManager.cancels);
     }
 
-    // Job 11
     @Test
     public void pagePlaysTheClickSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.click),
@@ -507,7 +503,7 @@ public class MainActivityTest {
                 (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
     }
 
-    // Job 12: a failed main page is told, a failed part of a page is not
+    // A failed main page is told, a failed part of a page is not
     @Test
     public void failedMainPageIsTold() {
         MainActivity activity = launch("url");
